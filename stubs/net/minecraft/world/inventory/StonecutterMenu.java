@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21.1 (the host; not served by any registry here).
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.entity.player.Inventory;
+
+public class StonecutterMenu extends AbstractContainerMenu {
+    public StonecutterMenu(int containerId, Inventory playerInventory) {
+        super(MenuType.STONECUTTER, containerId);
+    }
+}

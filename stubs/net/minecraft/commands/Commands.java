@@ -30,10 +30,6 @@ public class Commands {
         return RequiredArgumentBuilder.argument(name, type);
     }
 
-    public CommandDispatcher<CommandSourceStack> getDispatcher() {
-        return dispatcher;
-    }
-
     /** Runs a typed command; a failure is sent back to the source in red, as the real server does. */
     public void performPrefixedCommand(CommandSourceStack source, String command) {
         try {

@@ -14,10 +14,6 @@ public final class ResourceLocation {
         return new ResourceLocation("minecraft", path);
     }
 
-    public String getPath() {
-        return path;
-    }
-
     @Override
     public String toString() {
         return namespace + ":" + path;

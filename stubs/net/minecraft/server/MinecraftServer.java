@@ -52,10 +52,6 @@ public class MinecraftServer {
         new ArrayList<>(playerList.getPlayers()).forEach(player -> player.connection.onDisconnect());
     }
 
-    public Path getServerDirectory() {
-        return serverDirectory;
-    }
-
     public Path getWorldPath(LevelResource resource) {
         return serverDirectory.resolve("world").resolve(resource.getId());
     }

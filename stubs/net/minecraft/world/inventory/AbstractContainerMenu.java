@@ -5,10 +5,7 @@ package net.minecraft.world.inventory;
 import net.minecraft.world.entity.player.Player;
 
 public abstract class AbstractContainerMenu {
-    public final int containerId;
-
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
-        this.containerId = containerId;
     }
 
     /** Checked every tick; the player's menu closes once this turns false. */

@@ -7,12 +7,10 @@ import net.minecraft.world.entity.player.Inventory;
 
 public class ChestMenu extends AbstractContainerMenu {
     private final Container container;
-    private final int containerRows;
 
     public ChestMenu(MenuType<?> type, int containerId, Inventory playerInventory, Container container, int rows) {
         super(type, containerId);
         this.container = container;
-        this.containerRows = rows;
     }
 
     public static ChestMenu threeRows(int containerId, Inventory playerInventory, Container container) {
@@ -21,9 +19,5 @@ public class ChestMenu extends AbstractContainerMenu {
 
     public Container getContainer() {
         return container;
-    }
-
-    public int getRowCount() {
-        return containerRows;
     }
 }

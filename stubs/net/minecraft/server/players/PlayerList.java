@@ -24,7 +24,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.Tag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -106,9 +105,5 @@ public class PlayerList {
 
     public boolean isOp(GameProfile profile) {
         return ops.contains(profile.getId());
-    }
-
-    public void broadcastSystemMessage(Component message, boolean overlay) {
-        players.forEach(player -> player.sendSystemMessage(message));
     }
 }

@@ -49,8 +49,8 @@ class JoinConfigApiTest {
             ServerPlayer p = join("newcomer");
             assertEquals(SERVER.getLevel(Level.END), p.level());
             assertEquals(77, p.getX());
-            assertTrue(p.messages.contains("Welcome newcomer to the server!"));
-            assertTrue(other.messages.contains("Welcome newcomer to the server!"));
+            assertTrue(p.messages.contains("[Concierge] Welcome newcomer to the server!"));
+            assertTrue(other.messages.contains("[Concierge] Welcome newcomer to the server!"));
             assertEquals(0, meta(p).totalPlaytimeMillis);
 
             run(p, "/tpa greeter");
@@ -85,7 +85,7 @@ class JoinConfigApiTest {
         ConciergeEvents.TrackedJoin join = joins.get(joins.size() - 1);
         assertFalse(join.firstJoin());
         assertEquals(lastSeen, join.lastSeenEpochMillis());
-        assertFalse(again.messages.stream().anyMatch(m -> m.startsWith("Welcome")));
+        assertFalse(again.messages.stream().anyMatch(m -> m.contains("Welcome")));
     }
 
     @Test

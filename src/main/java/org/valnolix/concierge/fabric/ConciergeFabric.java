@@ -9,8 +9,6 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
 
-import net.minecraft.ChatFormatting;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.valnolix.concierge.Concierge;
@@ -21,6 +19,7 @@ import org.valnolix.concierge.commands.CommandRegistry;
 import org.valnolix.concierge.data.LocationData;
 import org.valnolix.concierge.data.PlayerMetaManager;
 import org.valnolix.concierge.platform.Platform;
+import org.valnolix.concierge.util.ChatUtil;
 import org.valnolix.concierge.util.TeleportUtil;
 
 /**
@@ -56,8 +55,8 @@ public class ConciergeFabric implements ModInitializer {
                     TeleportUtil.teleport(player, spawn);
                 }
                 if (Config.announceFirstJoin()) {
-                    server.getPlayerList().broadcastSystemMessage(Component.literal(
-                            "Welcome " + name + " to the server!").withStyle(ChatFormatting.AQUA), false);
+                    server.getPlayerList().getPlayers().forEach(online ->
+                            ChatUtil.info(online, "Welcome " + name + " to the server!"));
                 }
             }
             if (Config.logJoinLeaveToConsole()) {

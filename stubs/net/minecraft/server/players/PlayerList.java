@@ -63,9 +63,10 @@ public class PlayerList {
         CompoundTag root = new CompoundTag();
         root.put("Inventory", save(player.getInventory().items));
         root.put("EnderItems", save(player.getEnderChestInventory().getItems()));
+        Path file = playerFile(player.getUUID());
         try {
-            Files.createDirectories(playerFile(player.getUUID()).getParent());
-            NbtIo.writeCompressed(root, playerFile(player.getUUID()));
+            Files.createDirectories(file.getParent());
+            NbtIo.writeCompressed(root, file);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

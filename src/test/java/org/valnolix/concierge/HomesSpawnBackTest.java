@@ -1,6 +1,7 @@
 package org.valnolix.concierge;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.valnolix.concierge.TestServer.DIR;
 import static org.valnolix.concierge.TestServer.SERVER;
@@ -71,6 +72,11 @@ class HomesSpawnBackTest {
         assertEquals(SERVER.getLevel(Level.NETHER), p.level());
         assertEquals(40, p.getZ());
         assertEquals(90, p.getYRot());
+
+        Files.writeString(DIR.resolve("world/concierge/spawn.json"), "{\"dimension\": \"minecraft:the_nether\", \"x\":");
+        SpawnManager restarted = new SpawnManager();
+        restarted.onServerStart(SERVER);
+        assertFalse(restarted.hasSpawn());
     }
 
     @Test

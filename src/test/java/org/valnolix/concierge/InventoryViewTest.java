@@ -78,6 +78,29 @@ class InventoryViewTest {
     }
 
     @Test
+    void viewersOfAnOfflinePlayerShareTheEditsAndAJoinMeanwhileGetsThem() {
+        ServerPlayer first = joinOp("guard");
+        ServerPlayer second = joinOp("sentry");
+        ServerPlayer target = join("napper");
+        target.getInventory().add(new ItemStack(Items.BREAD, 3));
+        target.getEnderChestInventory().setItem(0, new ItemStack(Items.DIAMOND, 2));
+        target.connection.onDisconnect();
+        run(first, "/invsee napper");
+        run(second, "/invsee napper");
+        view(first).setItem(0, ItemStack.EMPTY);
+        second.closeContainer();
+        run(second, "/endersee napper");
+        view(second).setItem(0, ItemStack.EMPTY);
+
+        ServerPlayer back = join("napper");
+        assertTrue(back.getInventory().items.get(0).isEmpty());
+        assertTrue(back.getEnderChestInventory().getItem(0).isEmpty());
+        SERVER.tickServer();
+        assertNull(first.containerMenu);
+        assertNull(second.containerMenu);
+    }
+
+    @Test
     void viewsRefuseOneselfSeveralPlayersAndAPlayerWhoNeverJoined() {
         ServerPlayer admin = joinOp("prying");
         join("bystander");

@@ -86,6 +86,13 @@ class JoinConfigApiTest {
         assertFalse(join.firstJoin());
         assertEquals(lastSeen, join.lastSeenEpochMillis());
         assertFalse(again.messages.stream().anyMatch(m -> m.contains("Welcome")));
+        again.connection.onDisconnect();
+
+        Path file = DIR.resolve("concierge/players/" + again.getUUID() + ".json");
+        Files.writeString(file, "{\"firstJoinEpochMillis\": 17");
+        join("regular").connection.onDisconnect();
+        assertFalse(joins.get(joins.size() - 1).firstJoin());
+        assertEquals("{\"firstJoinEpochMillis\": 17", Files.readString(file));
     }
 
     @Test

@@ -83,6 +83,9 @@ class TeleportTest {
         waitSeconds(1.2);
         assertTrue(p.messages.contains("[Concierge] Teleport cancelled - you moved."));
         assertEquals(1, p.getX());
+        run(p, "/back");
+        waitSeconds(1.2);
+        assertEquals(40, p.getX());
     }
 
     @Test

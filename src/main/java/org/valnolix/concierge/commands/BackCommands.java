@@ -45,20 +45,21 @@ public class BackCommands {
         }
 
         int warmup = ModPermissions.resolveWarmup(player, ModPermissions.BACK_WARMUP);
-        // The destination must be taken out before record() below, because record() overwrites the
+        // The destination must be taken out before record() runs, because record() overwrites the
         // stored entry with the current position.
         LocationData destination = location.get();
-
-        // Record BEFORE teleporting as, once warmup fires, /back should
-        // return to the current pre-teleport spot if used a second time.
-        BackManager.record(player);
 
         // The supplier ignores the server and always returns the captured destination. A later
         // record() during the warmup does not change where this teleport goes.
         Concierge.getInstance().getWarmupManager().schedule(
                 player,
                 warmup,
-                srv -> destination,
+                srv -> {
+                    // Record BEFORE teleporting, once the warmup fires, so /back used a second time
+                    // returns to this pre-teleport spot and a cancelled warmup keeps the old entry.
+                    BackManager.record(player);
+                    return destination;
+                },
                 "your previous location");
         return 1;
     }

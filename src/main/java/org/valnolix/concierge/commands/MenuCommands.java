@@ -6,6 +6,8 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -48,6 +50,13 @@ public class MenuCommands {
      * Ender chests are always 27 slots.
      */
     private static final int ENDER_SLOTS = 27;
+
+    /**
+     * The container of each target's latest offline view. While anyone has it open, every new
+     * viewer of that target edits it too, so none of them holds a stale copy to write back.
+     */
+    private static final Map<UUID, SimpleContainer> OFFLINE_INVENTORIES = new HashMap<>();
+    private static final Map<UUID, SimpleContainer> OFFLINE_ENDER_CHESTS = new HashMap<>();
 
     /**
      * Lets open() share one permission check and message path across several vanilla menu
@@ -210,7 +219,8 @@ public class MenuCommands {
             return 1;
         }
 
-        // Offline: read the file into a fresh container, then write it back on close.
+        // Offline: read the file into a container that this target's viewers share, and write it
+        // back on every change, so the file holds each edit when the target joins.
         if (!OfflinePlayerData.hasData(server, targetId)) {
             ChatUtil.error(viewer, "No saved data found for '" + targetName
                     + "' - they've never joined this server.");
@@ -219,9 +229,14 @@ public class MenuCommands {
 
         // The loaded list must hold at least MAIN_SLOTS entries; only indexes 0..35 are copied
         // into the detached container.
-        NonNullList<ItemStack> loaded = OfflinePlayerData.loadMainInventory(server, targetId);
-        SimpleContainer container = new SimpleContainer(MAIN_SLOTS);
-        for (int i = 0; i < MAIN_SLOTS; i++) container.setItem(i, loaded.get(i));
+        SimpleContainer container = OFFLINE_INVENTORIES.compute(targetId, (id, open) -> {
+            if (open != null && viewed(server, open)) return open;
+            NonNullList<ItemStack> loaded = OfflinePlayerData.loadMainInventory(server, targetId);
+            SimpleContainer fresh = new SimpleContainer(MAIN_SLOTS);
+            for (int i = 0; i < MAIN_SLOTS; i++) fresh.setItem(i, loaded.get(i));
+            fresh.addListener(changed -> OfflinePlayerData.saveMainInventory(server, targetId, fresh.getItems()));
+            return fresh;
+        });
 
         ChatUtil.info(viewer, targetName + " is offline - changes are saved to their file when you close this.");
 
@@ -229,11 +244,18 @@ public class MenuCommands {
                 (syncId, playerInventory, p) -> new ChestMenu(
                         MenuType.GENERIC_9x4, syncId, playerInventory, container, 4) {
                     @Override
+                    public boolean stillValid(Player player) {
+                        // Closes once the target joins, as their live inventory then holds the items.
+                        return server.getPlayerList().getPlayer(targetId) == null;
+                    }
+
+                    @Override
                     public void removed(Player player) {
-                        // The write happens on every close, even with no edits. All 36 slots are
-                        // written, with empty ones as ItemStack.EMPTY, so slots the viewer cleared
-                        // are saved as empty.
+                        // The write happens on every close while the target is offline, even with
+                        // no edits. All 36 slots are written, with empty ones as ItemStack.EMPTY, so
+                        // slots the viewer cleared are saved as empty.
                         super.removed(player);
+                        if (server.getPlayerList().getPlayer(targetId) != null) return;
                         NonNullList<ItemStack> out = NonNullList.withSize(MAIN_SLOTS, ItemStack.EMPTY);
                         for (int i = 0; i < MAIN_SLOTS; i++) out.set(i, container.getItem(i));
                         OfflinePlayerData.saveMainInventory(server, targetId, out);
@@ -292,10 +314,16 @@ public class MenuCommands {
         }
 
         // The list must hold at least ENDER_SLOTS entries; indexes 0..26 are copied into a
-        // detached container that is written back only on close.
-        NonNullList<ItemStack> loaded = OfflinePlayerData.loadEnderChest(server, targetId);
-        SimpleContainer container = new SimpleContainer(ENDER_SLOTS);
-        for (int i = 0; i < ENDER_SLOTS; i++) container.setItem(i, loaded.get(i));
+        // detached container that this target's viewers share and that is written back on every
+        // change and on close.
+        SimpleContainer container = OFFLINE_ENDER_CHESTS.compute(targetId, (id, open) -> {
+            if (open != null && viewed(server, open)) return open;
+            NonNullList<ItemStack> loaded = OfflinePlayerData.loadEnderChest(server, targetId);
+            SimpleContainer fresh = new SimpleContainer(ENDER_SLOTS);
+            for (int i = 0; i < ENDER_SLOTS; i++) fresh.setItem(i, loaded.get(i));
+            fresh.addListener(changed -> OfflinePlayerData.saveEnderChest(server, targetId, fresh.getItems()));
+            return fresh;
+        });
 
         ChatUtil.info(viewer, targetName + " is offline - changes are saved to their file when you close this.");
 
@@ -303,10 +331,17 @@ public class MenuCommands {
                 (syncId, playerInventory, p) -> new ChestMenu(
                         MenuType.GENERIC_9x3, syncId, playerInventory, container, 3) {
                     @Override
+                    public boolean stillValid(Player player) {
+                        // Same rule as the offline /invsee: the view closes once the target joins.
+                        return server.getPlayerList().getPlayer(targetId) == null;
+                    }
+
+                    @Override
                     public void removed(Player player) {
-                        // Writes all 27 slots on every close, with cleared slots saved as
-                        // ItemStack.EMPTY.
+                        // Writes all 27 slots on every close while the target is offline, with
+                        // cleared slots saved as ItemStack.EMPTY.
                         super.removed(player);
+                        if (server.getPlayerList().getPlayer(targetId) != null) return;
                         NonNullList<ItemStack> out = NonNullList.withSize(ENDER_SLOTS, ItemStack.EMPTY);
                         for (int i = 0; i < ENDER_SLOTS; i++) out.set(i, container.getItem(i));
                         OfflinePlayerData.saveEnderChest(server, targetId, out);
@@ -314,6 +349,15 @@ public class MenuCommands {
                 },
                 Component.literal(targetName + "'s Ender Chest (offline)")));
         return 1;
+    }
+
+    /**
+     * Whether someone still has a menu on an offline view's container. One that nobody has open
+     * may be stale, so the next view reads the file again.
+     */
+    private static boolean viewed(MinecraftServer server, SimpleContainer container) {
+        return server.getPlayerList().getPlayers().stream()
+                .anyMatch(p -> p.containerMenu instanceof ChestMenu menu && menu.getContainer() == container);
     }
 
     // ---- /ec ----

@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -68,6 +69,8 @@ public class HomeManager {
                 return data != null ? data : new PlayerHomeData();
             } catch (IOException e) {
                 Concierge.LOGGER.error("Failed to load home data for {}", uuid, e);
+                // Nothing is cached, so no empty record is later saved over the stored homes.
+                throw new UncheckedIOException(e);
             }
         }
         return new PlayerHomeData();

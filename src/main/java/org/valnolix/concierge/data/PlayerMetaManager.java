@@ -2,6 +2,7 @@ package org.valnolix.concierge.data;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -73,6 +74,10 @@ public class PlayerMetaManager {
         // player counts as new and firstJoinEpochMillis is reset.
         boolean firstJoin = !Files.exists(path);
         PlayerMetaData data = firstJoin ? new PlayerMetaData() : load(uuid);
+        // An unreadable file is left as it is, so its times are not lost; the join goes on with a
+        // blank record.
+        boolean readable = data != null;
+        if (!readable) data = new PlayerMetaData();
 
         // -1 is the documented first-join sentinel of JoinResult.
         long previousLastSeen = firstJoin ? -1L : data.lastSeenEpochMillis;
@@ -85,7 +90,7 @@ public class PlayerMetaManager {
         // A second join without a leave replaces the earlier start, and the time before it is not
         // counted.
         sessionStart.put(uuid, now);
-        save(uuid, data);
+        if (readable) save(uuid, data);
         return new JoinResult(firstJoin, previousLastSeen);
     }
 
@@ -105,6 +110,7 @@ public class PlayerMetaManager {
 
         // Read from disk on every leave, because nothing here caches PlayerMetaData.
         PlayerMetaData data = load(uuid);
+        if (data == null) return sessionLength;
         data.lastSeenEpochMillis = now;
         data.totalPlaytimeMillis += sessionLength;
         save(uuid, data);
@@ -118,7 +124,8 @@ public class PlayerMetaManager {
     }
 
     /**
-     * A missing file or an empty JSON file gives a fresh record with all fields at 0.
+     * A missing file or an empty JSON file gives a fresh record with all fields at 0. A file that
+     * can't be read or parsed gives null, so that callers don't save over it.
      */
     private PlayerMetaData load(UUID uuid) {
         Path path = fileFor(uuid);
@@ -126,8 +133,9 @@ public class PlayerMetaManager {
             try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
                 PlayerMetaData data = GSON.fromJson(reader, PlayerMetaData.class);
                 if (data != null) return data;
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 Concierge.LOGGER.error("Failed to load player meta for {}", uuid, e);
+                return null;
             }
         }
         return new PlayerMetaData();

@@ -2,6 +2,7 @@ package org.valnolix.concierge.data;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -53,7 +54,7 @@ public class SpawnManager {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
             // An empty file yields null, so hasSpawn stays false.
             spawn = GSON.fromJson(reader, LocationData.class);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             Concierge.LOGGER.error("Failed to load spawn data", e);
         }
     }

@@ -65,8 +65,14 @@ public class KitManager {
         if (folder == null || !Files.isDirectory(folder)) return;
         try (Stream<Path> stream = Files.list(folder)) {
             stream.filter(p -> p.toString().endsWith(".nbt")).forEach(p -> {
-                // The key is the file name as-is, while every lookup lowercases its argument.
-                String name = fileNameWithoutExtension(p);
+                // The key is the lowercased file name, as every lookup lowercases its argument, and a
+                // file named otherwise is renamed to it so that later saves and deletes reach it.
+                String name = fileNameWithoutExtension(p).toLowerCase();
+                if (!p.equals(fileFor(name))) {
+                    try { p = Files.move(p, fileFor(name)); } catch (IOException e) {
+                        Concierge.LOGGER.error("Failed to rename kit file {}", p, e);
+                    }
+                }
                 KitData data = readKitFile(p);
                 // Files that fail to read are logged and skipped rather than stopping the load.
                 if (data != null) kits.put(name, data);

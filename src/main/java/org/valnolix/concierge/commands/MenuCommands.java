@@ -9,6 +9,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -229,14 +231,9 @@ public class MenuCommands {
 
         // The loaded list must hold at least MAIN_SLOTS entries; only indexes 0..35 are copied
         // into the detached container.
-        SimpleContainer container = OFFLINE_INVENTORIES.compute(targetId, (id, open) -> {
-            if (open != null && viewed(server, open)) return open;
-            NonNullList<ItemStack> loaded = OfflinePlayerData.loadMainInventory(server, targetId);
-            SimpleContainer fresh = new SimpleContainer(MAIN_SLOTS);
-            for (int i = 0; i < MAIN_SLOTS; i++) fresh.setItem(i, loaded.get(i));
-            fresh.addListener(changed -> OfflinePlayerData.saveMainInventory(server, targetId, fresh.getItems()));
-            return fresh;
-        });
+        SimpleContainer container = sharedView(OFFLINE_INVENTORIES, server, targetId, MAIN_SLOTS,
+                () -> OfflinePlayerData.loadMainInventory(server, targetId),
+                items -> OfflinePlayerData.saveMainInventory(server, targetId, items));
 
         ChatUtil.info(viewer, targetName + " is offline - changes are saved to their file when you close this.");
 
@@ -316,14 +313,9 @@ public class MenuCommands {
         // The list must hold at least ENDER_SLOTS entries; indexes 0..26 are copied into a
         // detached container that this target's viewers share and that is written back on every
         // change and on close.
-        SimpleContainer container = OFFLINE_ENDER_CHESTS.compute(targetId, (id, open) -> {
-            if (open != null && viewed(server, open)) return open;
-            NonNullList<ItemStack> loaded = OfflinePlayerData.loadEnderChest(server, targetId);
-            SimpleContainer fresh = new SimpleContainer(ENDER_SLOTS);
-            for (int i = 0; i < ENDER_SLOTS; i++) fresh.setItem(i, loaded.get(i));
-            fresh.addListener(changed -> OfflinePlayerData.saveEnderChest(server, targetId, fresh.getItems()));
-            return fresh;
-        });
+        SimpleContainer container = sharedView(OFFLINE_ENDER_CHESTS, server, targetId, ENDER_SLOTS,
+                () -> OfflinePlayerData.loadEnderChest(server, targetId),
+                items -> OfflinePlayerData.saveEnderChest(server, targetId, items));
 
         ChatUtil.info(viewer, targetName + " is offline - changes are saved to their file when you close this.");
 
@@ -349,6 +341,22 @@ public class MenuCommands {
                 },
                 Component.literal(targetName + "'s Ender Chest (offline)")));
         return 1;
+    }
+
+    /**
+     * The container that an offline target's viewers share: the open one while anyone views it,
+     * else a fresh copy of the file that writes every change back.
+     */
+    private static SimpleContainer sharedView(Map<UUID, SimpleContainer> views, MinecraftServer server, UUID targetId,
+            int size, Supplier<NonNullList<ItemStack>> load, Consumer<NonNullList<ItemStack>> save) {
+        return views.compute(targetId, (id, open) -> {
+            if (open != null && viewed(server, open)) return open;
+            NonNullList<ItemStack> loaded = load.get();
+            SimpleContainer fresh = new SimpleContainer(size);
+            for (int i = 0; i < size; i++) fresh.setItem(i, loaded.get(i));
+            fresh.addListener(changed -> save.accept(fresh.getItems()));
+            return fresh;
+        });
     }
 
     /**
